@@ -6,11 +6,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
 import my.hotspot.http.SpeedListener;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Byte and time totals are never reset, so each progress report is an average over everything this
@@ -97,39 +101,28 @@ public class SpeedTester {
     void measurePage(String pageUrl, final SpeedListener speedListener) throws IOException, InterruptedException {
         loadedImages.clear();
 
-        d.a.e.a_2.a(new SpeedListener(){
-            @Override
-            public void onProgress(long l, long l1, long l2) {
-            }
-
-            @Override
-            public void onFinished(long l, long l1, long l2) {
-            }
-        });
-
-
         if (!pageUrl.startsWith("http")) {
             pageUrl = "http://" + pageUrl;
         }
 
-        d.a.f.h doc = d.a.c_2.a(pageUrl).get();
+        Document doc = Jsoup.connect(pageUrl).get();
         String mainUrl = pageUrl;
-        ArrayList<d.a.f.h> elements = doc.f("[src]");
-        ArrayList<d.a.f.h> sheets = doc.f("link[href]");
+        Elements elements = doc.select("[src]");
+        Elements sheets = doc.select("link[href]");
 
         measureUrl(mainUrl, speedListener);
 
-        nextImage: for (d.a.f.h image : elements) {
+        nextImage: for (Element image : elements) {
             if (cancelled) {
                break nextImage;
             }
-            // Entries for which H() is not "img" are skipped.
-            if (!image.H().equals("img")) {
+            // Entries whose tag is not "img" are skipped.
+            if (!image.tagName().equals("img")) {
                  continue nextImage;
             }
 
             try {
-                String src = image.b("abs:src");
+                String src = image.attr("abs:src");
                 if (loadedImages.contains(src)) {
                     continue nextImage;
                 }

@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 import java.util.List;
 
 import my.hotspot.HotSpotApplication;
-import my.hotspot.ui.NetworkUpdateListener;
-import my.hotspot.ui.UiHelper;
+import my.hotspot.ui.NetworkSelectedListener;
+import my.hotspot.ui.NetListManager;
 import my.hotspot.ui.settings.Settings;
 
 /**
@@ -19,13 +19,13 @@ import my.hotspot.ui.settings.Settings;
  * must be present.
  */
 public class WifiConnectTask extends AsyncTask<Context, Void, LoginResult> {
-    private UiHelper uiHelper;
+    private NetListManager uiHelper;
 
     private NetworkEntry entry;
-    private NetworkUpdateListener listener;
+    private NetworkSelectedListener listener;
 
-    public WifiConnectTask(UiHelper uiHelper,
-            NetworkEntry entry, NetworkUpdateListener listener) {
+    public WifiConnectTask(NetListManager uiHelper,
+            NetworkEntry entry, NetworkSelectedListener listener) {
         this.uiHelper = uiHelper;
         this.entry = entry;
         this.listener = listener;

@@ -21,7 +21,7 @@ public class ExternalUrlOpener {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivityForResult(i, 101);
             } catch (Exception e) {
-                HotSpotApplication.getErrorReporter().reportError(activity, "ext login page", false, e);
+                HotSpotApplication.getErrorReporter().report(activity, "ext login page", false, e);
             }
         }
     }

@@ -291,6 +291,10 @@ public class NetListManager {
         return selectedSsid != null;
     }
 
+    public synchronized String getSelectedSsid() {
+        return selectedSsid;
+    }
+
     public synchronized long getLastConnectTime(String ssid) {
         Long life = connectTimes.get(ssid);
         // 0 for an SSID that was never recorded.

@@ -144,7 +144,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             int orientation = getResources().getConfiguration().orientation;
             isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "is land", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "is land", true, e);
         }
         return isLandscape;
     }
@@ -160,7 +160,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             // wifiNetwork is replaced on every pass. mobileNetwork is only replaced when there is
             // no Wi-Fi, so it otherwise keeps its previous value for the gauge.
             wifiConnected = false;
-            wifiNetwork = HotSpotApplication.getWifiHelper().getConnectedNetwork(getApplicationContext());
+            wifiNetwork = HotSpotApplication.getWifiController().getCurrentNetwork(getApplicationContext());
             if (wifiNetwork != null) {
                 wifiConnected = true;
                 showWifiDetails(wifiNetwork);
@@ -176,7 +176,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "network details", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "network details", true, e);
         }
     }
 
@@ -195,7 +195,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             // The no-ads layout has no adView3, so the lookup can be null.
             if (adView3 != null) {
                 AdRequest.Builder builder = new AdRequest.Builder();
-                boolean nonPersonalizedAds = HotSpotApplication.policy.isNonPersonalizedAds();
+                boolean nonPersonalizedAds = HotSpotApplication.policy.getNonPersonalizedAds();
                 if (nonPersonalizedAds) {
                     // Request non-personalized ads
                     Bundle extras = new Bundle();
@@ -207,7 +207,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                 adView3.loadAd(adRequest);
             }
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "showing adds", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "showing adds", true, e);
         }
     }
 
@@ -247,7 +247,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                         }
                         refreshNetworkInfo();
                     } catch (Exception e) {
-                        HotSpotApplication.getLogger().logError(NetSpeedActivity.this, "start speed test", true, e);
+                        HotSpotApplication.getErrorReporter().report(NetSpeedActivity.this, "start speed test", true, e);
                     }
                 }
             });
@@ -258,7 +258,7 @@ public class NetSpeedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         try {
-            boolean allowAds = HotSpotApplication.shouldShowAds(this);
+            boolean allowAds = HotSpotApplication.isAvailable(this);
             boolean isLand = isLandscape();
             screenHeightDp = 0;
             try {
@@ -273,7 +273,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                     allowAds = false;
                 }
             } catch (Exception e) {
-                HotSpotApplication.getLogger().logError(this, "speed view for small", true, e);
+                HotSpotApplication.getErrorReporter().report(this, "speed view for small", true, e);
             }
 
             // The ad decision must be final before this point, because it selects the layout. Only
@@ -287,8 +287,8 @@ public class NetSpeedActivity extends AppCompatActivity {
             setSupportActionBar(toolBar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(R.drawable.ic_wifi_feed_36dp);
-                actionBar.d(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_wifi_feed_36dp);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             View v = findViewById(R.id.netSpeedChartView);
@@ -302,7 +302,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             // Starts the gauge and its label at zero, which shows "0.00 Kbps".
             updateSpeedGauge(0);
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "Creating net speed activity", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "Creating net speed activity", true, e);
         }
     }
 
@@ -312,7 +312,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.net_speed_view_menu, menu);
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "not able net speed menu ", false, e);
+            HotSpotApplication.getErrorReporter().report(this, "not able net speed menu ", false, e);
         }
         return true;
     }
@@ -336,7 +336,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             tm.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "add listener", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "add listener", true, e);
         }
         try {
             long ms = 5000L;
@@ -345,7 +345,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             refreshTimer = new Timer();
             refreshTimer.scheduleAtFixedRate(new RefreshTask(), ms, ms);
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "schedule timer", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "schedule timer", true, e);
         }
     }
 
@@ -361,7 +361,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                 signalListener = null;
             }
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "remove listener", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "remove listener", true, e);
         }
         try {
             // Cancelling stops further refreshes. The field is cleared so a later onStart builds a
@@ -372,7 +372,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                 refreshTimer = null;
             }
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "cancel timer", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "cancel timer", true, e);
         }
     }
 
@@ -382,7 +382,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             String unit = connection.getUnit();
             setTextViewText(R.id.netSpeedLinkValue, linkSpeed + " " + unit);
         } catch (Exception e) {
-            HotSpotApplication.getLogger().logError(this, "showing link speed", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "showing link speed", true, e);
         }
     }
 
@@ -413,7 +413,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                 int signal = wifiSignalLevel(connection);
                 drawSignalGraph(signal, 100);
             } catch (Exception e) {
-                HotSpotApplication.getLogger().logError(this, "Net speed freq", true, e);
+                HotSpotApplication.getErrorReporter().report(this, "Net speed freq", true, e);
             }
         }
     }
@@ -430,7 +430,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             g.clearSlices();
             GaugeStyle currentSlice = new GaugeStyle();
             currentSlice.setColor(Color.parseColor("#FFFFFF"));
-            currentSlice.setValue((float) currentValue);
+            currentSlice.setSize((float) currentValue);
             g.addSlice(currentSlice);
 
             GaugeStyle restSlice = new GaugeStyle();
@@ -438,7 +438,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             // The second slice fills the gap up to total. For example, a level of 70 of 100 draws
             // 70 white and 30 translucent.
             float rest = total - currentValue;
-            restSlice.setValue(rest);
+            restSlice.setSize(rest);
             g.addSlice(restSlice);
         }
     }
@@ -519,7 +519,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                     setTextViewText(R.id.netSpeedLinkValue, text);
                 }
             } catch (Exception e) {
-                HotSpotApplication.getLogger().logError(this, "Net speed freq", true, e);
+                HotSpotApplication.getErrorReporter().report(this, "Net speed freq", true, e);
             }
         }
     }

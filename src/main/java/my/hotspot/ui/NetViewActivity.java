@@ -42,7 +42,7 @@ import my.hotspot.logic.WifiConnectTask;
 import my.hotspot.logic.WifiNetwork;
 import my.hotspot.rate.RateCallback;
 import my.hotspot.rate.RateManager;
-import my.hotspot.ui.helper.DimensHelper;
+import my.hotspot.ui.util.DimensHelper;
 
 /**
  * Detail screen for one network, found by the SSID in the "selectedTask" intent extra. It shows
@@ -117,7 +117,7 @@ public class NetViewActivity extends AppCompatActivity {
                             .getInstance()
                             .logRate(NetViewActivity.this, rating);
                 } catch (Exception e) {
-                    HotSpotApplication.getErrorReporter().reportError(NetViewActivity.this, "rate invite", true, e);
+                    HotSpotApplication.getErrorReporter().report(NetViewActivity.this, "rate invite", true, e);
                 }
             }
         });
@@ -136,16 +136,16 @@ public class NetViewActivity extends AppCompatActivity {
                 AdRequest.Builder builder = new AdRequest.Builder();
                 // "npa" = "1" is the AdMob extra for non-personalized ads. createInterstitial sets
                 // the same extra.
-                if (HotSpotApplication.policy.isNonPersonalizedAds()) {
+                if (HotSpotApplication.policy.getNonPersonalizedAds()) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
-                AdRequest adRequest = builder.a();
+                AdRequest adRequest = builder.build();
                 mAdView.loadAd(adRequest);
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "showing adds", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "showing adds", true, e);
         }
     }
 
@@ -155,7 +155,7 @@ public class NetViewActivity extends AppCompatActivity {
      */
     private void startManualTest() {
         try {
-            WifiController wifiController = HotSpotApplication.getWifiController();
+            NetListManager wifiController = HotSpotApplication.getWifiController();
             NetworkEntry selector = getSelectedTask(getIntent());
 
             if (selector != null) {
@@ -171,7 +171,7 @@ public class NetViewActivity extends AppCompatActivity {
                 updateConnectButton();
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "manual test open network", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "manual test open network", true, e);
         }
     }
 
@@ -182,7 +182,7 @@ public class NetViewActivity extends AppCompatActivity {
      */
     public void loadScanResult() {
 
-        WifiController controller = HotSpotApplication.getWifiController();
+        NetListManager controller = HotSpotApplication.getWifiController();
 
         try {
 
@@ -216,7 +216,7 @@ public class NetViewActivity extends AppCompatActivity {
                 refreshUi(null);
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "Error receiving netview scan result", false, e);
+            HotSpotApplication.getErrorReporter().report(this, "Error receiving netview scan result", false, e);
         }
     }
 
@@ -244,7 +244,7 @@ public class NetViewActivity extends AppCompatActivity {
                         lastChartUpdate = time;
                     }
                 } catch (Exception e) {
-                    HotSpotApplication.getErrorReporter().reportError(NetViewActivity.this, "refresh ui chart", true, e);
+                    HotSpotApplication.getErrorReporter().report(NetViewActivity.this, "refresh ui chart", true, e);
                 }
             }
         });
@@ -305,7 +305,7 @@ public class NetViewActivity extends AppCompatActivity {
 
     private DimensHelper getDimensHelper() {
         if (dimensHelper == null) {
-            dimensHelper = DimensHelper.from(this);
+            dimensHelper = DimensHelper.getInstance(this);
         }
 
         return dimensHelper;
@@ -330,13 +330,13 @@ public class NetViewActivity extends AppCompatActivity {
     private org.achartengine.h.e buildSeriesRenderer() {
         org.achartengine.h.e result = new org.achartengine.h.e();
         result.b(true);
-        result.b(getDimensHelper().dpToPx(16));
-        result.a((float) getDimensHelper().dpToPx(16));
+        result.b(getDimensHelper().toPx(16));
+        result.a((float) getDimensHelper().toPx(16));
         result.a(org.achartengine.f.d_2.CIRCLE);
         result.a(Color.WHITE);
         result.c(true);
 
-        result.b((float) getDimensHelper().dpToPx(3));
+        result.b((float) getDimensHelper().toPx(3));
         result.a(false);
 
         return result;
@@ -355,7 +355,7 @@ public class NetViewActivity extends AppCompatActivity {
             float screenWidth = dm.widthPixels;
             screenWidthDp = screenWidth / dm.density;
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "get width", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "get width", true, e);
         }
 
         return screenWidthDp;
@@ -370,7 +370,7 @@ public class NetViewActivity extends AppCompatActivity {
         try {
             result = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "is land", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "is land", true, e);
         }
 
         return result;
@@ -407,10 +407,10 @@ public class NetViewActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             
-            ActionBar ab = k();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(R.drawable.ic_wifi_feed_36dp);
-                ab.d(true);
+                ab.setHomeAsUpIndicator(R.drawable.ic_wifi_feed_36dp);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
 
             // init ads
@@ -432,7 +432,7 @@ public class NetViewActivity extends AppCompatActivity {
             // precache interstitial
             interstitialAd = createInterstitial(this, "ca-app-pub-0000000000000000/0000000000");
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(NetViewActivity.this, "Error creating net view activity", true, e);
+            HotSpotApplication.getErrorReporter().report(NetViewActivity.this, "Error creating net view activity", true, e);
         }
     }
 
@@ -444,7 +444,7 @@ public class NetViewActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.task_view_menu, menu);
             updateConnectButton();
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "Net view menu inflation", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "Net view menu inflation", true, e);
         }
 
         return result;
@@ -491,7 +491,7 @@ public class NetViewActivity extends AppCompatActivity {
             RateManager manager = buildRatePrompt();
             manager.showIfNeeded(this);
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(NetViewActivity.this, "resuming net view", true, e);
+            HotSpotApplication.getErrorReporter().report(NetViewActivity.this, "resuming net view", true, e);
         }
     }
 
@@ -500,10 +500,10 @@ public class NetViewActivity extends AppCompatActivity {
         try {
             super.onStart();
 
-            WifiController wifiController = HotSpotApplication.getWifiController();
+            NetListManager wifiController = HotSpotApplication.getWifiController();
             wifiController.startScan(this.getApplicationContext());
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "net view start", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "net view start", true, e);
         }
     }
 
@@ -542,7 +542,7 @@ public class NetViewActivity extends AppCompatActivity {
                 setNetworkName(selector.getSsid());
                 setNetworkDescription(formatSsid(selector.getCapabilities()));
 
-                WifiController wifiController = HotSpotApplication.getWifiController();
+                NetListManager wifiController = HotSpotApplication.getWifiController();
                 NetStatusFormatter formatter = new NetStatusFormatter(this,
                         wifiController.getCurrentNetwork(getApplicationContext()), wifiController);
                 TextView statusView = getStatusView();
@@ -557,7 +557,7 @@ public class NetViewActivity extends AppCompatActivity {
                 getNameView().setText("?");
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(NetViewActivity.this, "net view ui update", true, e);
+            HotSpotApplication.getErrorReporter().report(NetViewActivity.this, "net view ui update", true, e);
         }
     }
 
@@ -575,7 +575,7 @@ public class NetViewActivity extends AppCompatActivity {
                 result = false;
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "connect button enabled?", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "connect button enabled?", true, e);
             result = false;
         }
 
@@ -594,7 +594,7 @@ public class NetViewActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "show scan progress view", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "show scan progress view", true, e);
         }
     }
 
@@ -618,7 +618,7 @@ public class NetViewActivity extends AppCompatActivity {
      * Returns early on API 27 and below. The cast truncates the cooldown. Examples: cooldown 10
      * gives 20; cooldown 27 gives 3, which is below 5, so 33; cooldown 0 gives 30.
      */
-    private void updateScanProgress(WifiController wifiController) {
+    private void updateScanProgress(NetListManager wifiController) {
         try {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 return;
@@ -640,7 +640,7 @@ public class NetViewActivity extends AppCompatActivity {
             progressBar.setProgress(value);
 
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "scan progress", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "scan progress", true, e);
         }
     }
 
@@ -653,7 +653,7 @@ public class NetViewActivity extends AppCompatActivity {
             Bundle extras = intent.getExtras();
 
             if (extras != null) {
-                WifiController wifiController = HotSpotApplication.getWifiController();
+                NetListManager wifiController = HotSpotApplication.getWifiController();
                 String ssid = (String) extras.get("selectedTask");
 
                 if (ssid != null) {
@@ -682,7 +682,7 @@ public class NetViewActivity extends AppCompatActivity {
                 });
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "create go to speed test button", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "create go to speed test button", true, e);
         }
     }
 
@@ -695,7 +695,7 @@ public class NetViewActivity extends AppCompatActivity {
             intent.putExtra("selectedTask", selected.getSsid());
             showInterstitialThen(interstitialAd, this, intent);
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(NetViewActivity.this, "go to speed view", true, e);
+            HotSpotApplication.getErrorReporter().report(NetViewActivity.this, "go to speed view", true, e);
         }
     }
 
@@ -714,7 +714,7 @@ public class NetViewActivity extends AppCompatActivity {
 
             updateConnectButton();
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(this, "create go to speed test button", true, e);
+            HotSpotApplication.getErrorReporter().report(this, "create go to speed test button", true, e);
         }
     }
 
@@ -754,12 +754,12 @@ public class NetViewActivity extends AppCompatActivity {
         chartRenderer.x(Color.argb(0, 1, 1, 1));
         chartRenderer.f(false);
         chartRenderer.k(true);
-        chartRenderer.b((float) helper.dpToPx(14));
-        chartRenderer.a((float) helper.dpToPx(14));
+        chartRenderer.b((float) helper.toPx(14));
+        chartRenderer.a((float) helper.toPx(14));
 
         chartRenderer.j(false);
-        chartRenderer.d((float) helper.dpToPx(6));
-        chartRenderer.a(new int[] { helper.dpToPx(5), 0, helper.dpToPx(1), 0 });
+        chartRenderer.d((float) helper.toPx(6));
+        chartRenderer.a(new int[] { helper.toPx(5), 0, helper.toPx(1), 0 });
 
         chartRenderer.d(true);
         chartRenderer.g(false);
@@ -811,16 +811,16 @@ public class NetViewActivity extends AppCompatActivity {
             InterstitialAd result = new InterstitialAd(context);
             result.setAdUnitId(unitId);
             AdRequest.Builder builder = new AdRequest.Builder();
-            if (HotSpotApplication.policy.isNonPersonalizedAds()) {
+            if (HotSpotApplication.policy.getNonPersonalizedAds()) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
-            AdRequest request = builder.a();
+            AdRequest request = builder.build();
             result.loadAd(request);
             return result;
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(context, "requesting interstitial", true, e);
+            HotSpotApplication.getErrorReporter().report(context, "requesting interstitial", true, e);
         }
 
         return null;
@@ -857,7 +857,7 @@ public class NetViewActivity extends AppCompatActivity {
                 context.startActivity(forward);
             }
         } catch (Exception e) {
-            HotSpotApplication.getErrorReporter().reportError(context, "show interst fwd", true, e);
+            HotSpotApplication.getErrorReporter().report(context, "show interst fwd", true, e);
 
             try {
                 context.startActivity(forward);

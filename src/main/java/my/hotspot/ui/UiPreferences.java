@@ -1,0 +1,5 @@
+package my.hotspot.ui;
+
+public class UiPreferences {
+    public static boolean externalLoginDisabled = false;
+}
