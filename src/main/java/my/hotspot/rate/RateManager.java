@@ -10,15 +10,14 @@ import android.widget.RatingBar;
 
 import com.internet.wififree.R;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Asks for a rating once the app has been started in enough sessions, installed long enough and
  * used often enough. The counts live in the "rate_prompt" SharedPreferences. Once the user rated
- * or declined, it never asks again; after a dismissal (back, or the later button) it waits for the
- * remind interval.
+ * or declined, it never asks again; after a showing or a dismissal (back, or the later button) it
+ * waits for the remind interval.
  */
 public class RateManager {
 
@@ -34,7 +33,7 @@ public class RateManager {
      * The application a session was last counted for. A process holds one Application, so a new
      * one means the app's process started again.
      */
-    private static WeakReference<Context> sessionApp;
+    private static Context sessionApp;
 
     private Activity activity;
     private int minSessionCount;
@@ -97,7 +96,8 @@ public class RateManager {
         }
 
         int sessions = prefs.getInt(KEY_SESSIONS, 0);
-        if (startsSession(activity.getApplicationContext())) {
+        if (sessionApp != activity.getApplicationContext()) {
+            sessionApp = activity.getApplicationContext();
             sessions++;
             editor.putInt(KEY_SESSIONS, sessions);
         }
@@ -126,16 +126,10 @@ public class RateManager {
             return false;
         }
 
+        // The interval also runs from the showing, so a resume while the dialog is still open
+        // (back from another app) does not stack a second one on it.
+        remindLater();
         showDialog(activity);
-        return true;
-    }
-
-    private static synchronized boolean startsSession(Context app) {
-        if (sessionApp != null && sessionApp.get() == app) {
-            return false;
-        }
-
-        sessionApp = new WeakReference<>(app);
         return true;
     }
 
