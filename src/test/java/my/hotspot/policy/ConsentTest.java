@@ -15,13 +15,16 @@ import android.widget.RadioButton;
 
 import com.internet.wififree.R;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import my.hotspot.HotSpotApplication;
 import my.hotspot.host.AppHost;
 import my.hotspot.ui.CustomerSupportActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +35,21 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 
+    private static final List<Activity> launchers = new ArrayList<>();
+
+    @After
+    public void finishLaunchers() { // their refresh timers stop posting
+        for (Activity launcher : launchers) {
+            launcher.finish();
+        }
+        launchers.clear();
+    }
+
     /** Starts the launcher and waits for its consent check thread, then runs what it posted. */
     private static Activity startLauncher() throws Exception {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         Activity launcher = AppHost.startLauncher();
+        launchers.add(launcher);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
                 thread.join(5000);

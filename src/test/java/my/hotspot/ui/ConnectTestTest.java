@@ -67,6 +67,7 @@ public class ConnectTestTest {
     @After
     public void tearDown() {
         proxy.close();
+        launcher.finish(); // its refresh timer stops posting
     }
 
     @Test

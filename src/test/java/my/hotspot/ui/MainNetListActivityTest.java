@@ -74,6 +74,7 @@ public class MainNetListActivityTest {
         AppHost.setScan(Collections.emptyList());
         scanBroadcast(launcher);
         assertEquals(Collections.emptyList(), AppHost.rows(launcher));
+        launcher.finish(); // its refresh timer stops posting
     }
 
     private static void scanBroadcast(Activity activity) {

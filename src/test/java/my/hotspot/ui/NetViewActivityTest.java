@@ -51,6 +51,7 @@ public class NetViewActivityTest {
         tapRow(launcher, "Home");
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals("Home", intent.getStringExtra("selectedTask"));
+        launcher.finish(); // its refresh timer stops posting
         // The signal has changed since the list read the scan: each tick reads a fresh one.
         AppHost.setScan(Arrays.asList(AppHost.scanResult("Home", "[WPA2-PSK-CCMP][ESS]", -72, 2437)));
 
