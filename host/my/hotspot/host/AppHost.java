@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.internet.wififree.R;
 
 import my.hotspot.ui.components.ProgressView;
+import my.hotspot.ui.settings.Settings;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -27,23 +29,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The app's host: Robolectric stands in for the device. Starts the manifest's launcher activity,
  * gives the Wi-Fi stand-in the scan named on the command line (SSID, capabilities and level for
- * each network), lets one refresh run and prints the rows as the list shows them.
+ * each network), lets one refresh run and prints the rows as the list shows them. A first argument
+ * --test-mode starts the app in its test mode (Settings.testMode), which lists demo networks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     public static void main(String[] args) {
-        System.setProperty("hotspot.scan", String.join("\n", args));
+        boolean testMode = args.length > 0 && args[0].equals("--test-mode");
+        System.setProperty("hotspot.testMode", String.valueOf(testMode));
+        System.setProperty("hotspot.scan", String.join("\n", testMode ? Arrays.copyOfRange(args, 1, args.length) : args));
         Result result = JUnitCore.runClasses(AppHost.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Runs before the app is created, which reads the flag.
+     */
+    @BeforeClass
+    public static void setTestMode() {
+        Settings.testMode = Boolean.getBoolean("hotspot.testMode");
     }
 
     @Test
