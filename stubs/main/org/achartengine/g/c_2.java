@@ -7,14 +7,15 @@ import java.util.List;
 
 public class c_2 {
 
-    public final String title;
     /**
      * Points in the order added, each {time in ms, value}. Read by the chart view.
      */
     public final List<double[]> points = new ArrayList<double[]>();
 
+    /**
+     * The title is not shown: the stand-in view draws no legend.
+     */
     public c_2(String title) {
-        this.title = title;
     }
 
     public void a(Date x, double y) {

@@ -33,10 +33,6 @@ public class PieGraph extends View {
         super(context, attrs);
     }
 
-    public PieGraph(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void clearSlices() {
         slices.clear();
         postInvalidate();
