@@ -32,9 +32,10 @@ public class HttpProbe {
 
        urlStr = normalizeUrl(urlStr);
 
+        HttpURLConnection connection = null;
          try {
             URL url = new URL(urlStr);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "WebBrowser");
             connection.setRequestProperty("Connection", "close");
             connection.setConnectTimeout(3000);
@@ -70,6 +71,10 @@ public class HttpProbe {
             }
         } catch (Exception e){
             // ignore
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
 

@@ -36,9 +36,11 @@ class CaptivePortalChecker {
 
             String redirect = urlConnection.getHeaderField("Location");
 
-            // The body is inspected when the state already suggests a portal, when a Location
-            // header is present, or when the final host is not one of the probe hosts.
-            boolean checkWww = ConnectionState.PROBABLY_CAPTIVE_PORTAL.equals(connectionState)
+            // The body is inspected when the state already suggests a portal and the probe did not
+            // answer 204, when a Location header is present, or when the final host is not one of
+            // the probe hosts.
+            boolean checkWww = (ConnectionState.PROBABLY_CAPTIVE_PORTAL.equals(connectionState)
+                    && urlConnection.getResponseCode() != 204)
                     || redirect != null
                     || isRedirectedOffsite(urlConnection, url);
 

@@ -10,13 +10,17 @@ public class FormUrlExtractor {
             if (endFormIdx> -1) {
                 innen  = innen.substring(0, endFormIdx);
 
-                // Takes the first "http" inside the form and cuts it at the next double quote.
+                // Takes the first "http" inside the form and cuts it at the next double quote;
+                // without one the other markups are tried.
                 int httpStartIdx = innen.indexOf("http");
                 if (httpStartIdx> -1) {
                     String url = innen.substring(httpStartIdx);
-                    url = url.substring(0, url.indexOf("\""));
-                    if (!url.isEmpty()) {
-                        return url;
+                    int endUrlIdx = url.indexOf("\"");
+                    if (endUrlIdx > -1) {
+                        url = url.substring(0, endUrlIdx);
+                        if (!url.isEmpty()) {
+                            return url;
+                        }
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class SpeedTester {
 
     /**
      * Measures the page first, then each distinct image source. A failure on the page propagates;
-     * failures on images are swallowed.
+     * failures on images are swallowed, an interrupt is not.
      */
     void measurePage(String pageUrl, final SpeedListener speedListener) throws IOException, InterruptedException {
         loadedImages.clear();
@@ -131,6 +131,8 @@ public class SpeedTester {
                 // Added only after success, so a source that failed is tried again if it appears
                 // twice.
                 loadedImages.add(src);
+            } catch (InterruptedException e) {
+                throw e;
             } catch (Exception e) {
                 // does not matter
             }

@@ -108,12 +108,14 @@ public class NetSpeedActivity extends AppCompatActivity {
             if (signalStrength.isGsm()) {
                 signalStrength.getGsmSignalStrength();
             }
-            final int signalLevel = getSignalLevel(signalStrength);
+            // ASU runs 0..31 for GSM and is -1 when unread; higher values (LTE's scale, 99 for
+            // unknown) fill the ring.
+            final int signalLevel = Math.min(Math.max(getSignalLevel(signalStrength), 0), 31);
             // View changes are posted to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    drawSignalGraph(signalLevel, 100);
+                    drawSignalGraph(signalLevel, 31);
                 }
             });
         }

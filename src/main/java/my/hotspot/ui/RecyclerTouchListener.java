@@ -68,7 +68,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener
                 return true;
             }
         } catch (Exception ex) {
-
+            HotSpotApplication.getErrorReporter().report(rv.getContext(), "rec item click", true, ex);
         }
         return false;
     }

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 public class RefreshScheduler {
 
     private Timer timer;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private NetListRefresher listener;
 
     public RefreshScheduler(NetListRefresher listener) {

@@ -20,6 +20,9 @@ public class ConnectTestRulesTest {
     public void portalCheckTellsInternetPortalLoginAndError() throws Exception {
         try (HostProxy proxy = new HostProxy()) {
             assertCheck(proxy.probes(204, null), CheckResult.INTERNET_CONNECTION, null);
+            // wifi is not yet the active network, but the probe gets through
+            assertEquals(CheckResult.INTERNET_CONNECTION,
+                    new CaptivePortalChecker().check(null, ConnectionState.PROBABLY_CAPTIVE_PORTAL));
             assertCheck(proxy.probes(500, null), CheckResult.ERROR, null);
             proxy.probes(302, "http://portal.test/welcome").answer("portal.test", 200, null, FORM);
             assertCheck(proxy, CheckResult.CAPTIVE_PORTAL_TRY, "http://portal.test/login");
@@ -45,6 +48,8 @@ public class ConnectTestRulesTest {
         assertEquals("https://portal.test/a?b=1",
                 extractor.extractFormUrl("<script>window.location.href = 'https://portal.test/a?b=1';</script>"));
         assertNull(extractor.extractFormUrl("<form action=\"/login\"></form>"));
+        assertEquals("http://portal.test/wispr", extractor.extractFormUrl(
+                "<form action='http://portal.test/x'></form><LoginURL>http://portal.test/wispr</LoginURL>"));
     }
 
     @Test

@@ -41,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,13 @@ public class NetSpeedActivityTest {
         Thread.sleep(5500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Carrier", text(activity, R.id.netSpeedLinkValue));
+        // off Wi-Fi the ring shows the mobile signal: full strength fills it
+        shadowOf(context().getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
+                .setCellSignalStrengths(Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-51).build()))
+                .build());
+        shadowOf(Looper.getMainLooper()).idle();
+        ring = ReflectionHelpers.getField(activity.findViewById(R.id.signalGraph), "slices");
+        assertEquals(0f, ring.get(1).getSize(), 0);
 
         controller.pause().stop();
         link(TYPE_MOBILE, false);

@@ -49,7 +49,7 @@ public class ProgressView extends View {
             // Attribute index 1 is the bar height and index 0 the text size, both in pixels.
             // Without attributes the defaults are 12 and 10.
             barHeight = t.getDimension(1, 12);
-            textSize = t.getDimension(0, trackPaint.getTextSize());
+            textSize = t.getDimension(0, 10);
             try {
                 t.recycle();
             } catch (Exception e) {
