@@ -195,7 +195,7 @@ public class ConsentManager {
     // Public
     //
 
-    void start2() {
+    void showConsent() {
         // Loading first lets the radio buttons show the stored ad choice.
         loadSavedConsent();
         showConsentPanel();

@@ -52,9 +52,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            // start2 skips the region check, so the panel always shows here, preset from the saved
+            // showConsent skips the region check, so the panel always shows here, preset from the saved
             // choice.
-            consentManager.start2();
+            consentManager.showConsent();
         } catch (Exception e) {
             errorReporter.report(this, "privacy policy on create", true, e);
         }

@@ -49,7 +49,7 @@ public class MainNetListActivity extends AppCompatActivity {
 
         NetListManager manager = HotSpotApplication.getWifiController();
         manager.loadHistory(this);
-        if (!manager.isWifiEnabled2(this)) {
+        if (!manager.isWifiEnabled(this)) {
             manager.enableWifi(this);
         }
 
