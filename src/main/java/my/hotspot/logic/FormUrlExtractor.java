@@ -2,19 +2,19 @@ package my.hotspot.logic;
 
 public class FormUrlExtractor {
 
-    public String extractFormUrl(String inzero) {
-        int formIndex = inzero.indexOf("<form");
+    public String extractFormUrl(String html) {
+        int formIndex = html.indexOf("<form");
         if (formIndex > -1) {
-            String innen = inzero.substring(formIndex);
-            int endFormIdx = innen.indexOf("</form>");
+            String form = html.substring(formIndex);
+            int endFormIdx = form.indexOf("</form>");
             if (endFormIdx> -1) {
-                innen  = innen.substring(0, endFormIdx);
+                form  = form.substring(0, endFormIdx);
 
                 // Takes the first "http" inside the form and cuts it at the next double quote;
                 // without one the other markups are tried.
-                int httpStartIdx = innen.indexOf("http");
+                int httpStartIdx = form.indexOf("http");
                 if (httpStartIdx> -1) {
-                    String url = innen.substring(httpStartIdx);
+                    String url = form.substring(httpStartIdx);
                     int endUrlIdx = url.indexOf("\"");
                     if (endUrlIdx > -1) {
                         url = url.substring(0, endUrlIdx);
@@ -26,18 +26,18 @@ public class FormUrlExtractor {
             }
         }
 
-        return extractLoginUrl(inzero);
+        return extractLoginUrl(html);
     }
 
-    public String extractLocationHref(String inzero) {
+    public String extractLocationHref(String html) {
         // Matches only this exact spacing and a single-quoted value ending at the next single
         // quote.
-        int formIndex = inzero.indexOf("location.href = '");
-        if (formIndex > -1) {
-            String innen = inzero.substring(formIndex);
-            int httpStartIdx = innen.indexOf("http");
+        int hrefIndex = html.indexOf("location.href = '");
+        if (hrefIndex > -1) {
+            String href = html.substring(hrefIndex);
+            int httpStartIdx = href.indexOf("http");
             if (httpStartIdx> -1) {
-                String url = innen.substring(httpStartIdx);
+                String url = href.substring(httpStartIdx);
                 int endUrlIndex = url.indexOf("'");
                 if ( endUrlIndex > -1) {
                     url = url.substring(0, endUrlIndex);
@@ -49,10 +49,10 @@ public class FormUrlExtractor {
         return null;
     }
 
-    public String extractLoginUrl(String inzero) {
-        int openTagIndex = inzero.indexOf("<LoginURL>");
+    public String extractLoginUrl(String html) {
+        int openTagIndex = html.indexOf("<LoginURL>");
         if (openTagIndex> -1) {
-            String urlPart = inzero.substring(openTagIndex);
+            String urlPart = html.substring(openTagIndex);
             int closeTagIndex = urlPart.indexOf("</LoginURL>");
             if (closeTagIndex> -1) {
                 urlPart = urlPart.substring(0, closeTagIndex);
@@ -68,6 +68,6 @@ public class FormUrlExtractor {
             }
         }
 
-        return extractLocationHref(inzero);
+        return extractLocationHref(html);
     }
 }

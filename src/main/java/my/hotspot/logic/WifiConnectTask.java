@@ -19,14 +19,14 @@ import my.hotspot.ui.settings.Settings;
  * must be present.
  */
 public class WifiConnectTask extends AsyncTask<Context, Void, LoginResult> {
-    private NetListManager uiHelper;
+    private NetListManager netListManager;
 
     private NetworkEntry entry;
     private NetworkSelectedListener listener;
 
-    public WifiConnectTask(NetListManager uiHelper,
+    public WifiConnectTask(NetListManager netListManager,
             NetworkEntry entry, NetworkSelectedListener listener) {
-        this.uiHelper = uiHelper;
+        this.netListManager = netListManager;
         this.entry = entry;
         this.listener = listener;
     }
@@ -39,7 +39,7 @@ public class WifiConnectTask extends AsyncTask<Context, Void, LoginResult> {
             String ssid = entry.getSsid();
 
             // Skips reconfiguring when already on a network with the same SSID.
-            WifiNetwork currentNetwork = uiHelper.getCurrentNetwork(contexts[0]);
+            WifiNetwork currentNetwork = netListManager.getCurrentNetwork(contexts[0]);
             if (currentNetwork == null
                     || !ssid.equals(currentNetwork.getSsid())) {
                 WifiConfiguration wifiConfig = new WifiConfiguration();
@@ -56,10 +56,10 @@ public class WifiConnectTask extends AsyncTask<Context, Void, LoginResult> {
                     return new LoginResult(false);
                 }
 
-                for( WifiConfiguration i : list ) {
-                    if(i.SSID != null && i.SSID.equals("\"" + ssid + "\"")) {
+                for( WifiConfiguration config : list ) {
+                    if(config.SSID != null && config.SSID.equals("\"" + ssid + "\"")) {
                         wifiManager.disconnect();
-                        wifiManager.enableNetwork(i.networkId, true);
+                        wifiManager.enableNetwork(config.networkId, true);
                         wifiManager.reconnect();
                         break;
                     }
@@ -73,7 +73,7 @@ public class WifiConnectTask extends AsyncTask<Context, Void, LoginResult> {
             ConnectionState connectionState;
             // Polls every 1.2 s for up to 15 s, about thirteen checks.
             while (true) {
-                connectionState = uiHelper.getConnectionState(contexts[0]);
+                connectionState = netListManager.getConnectionState(contexts[0]);
 
                 // A link without an address counts as failure; disconnecting first drops that
                 // half-made connection.

@@ -247,6 +247,6 @@ public class ConsentManager {
         public void onPanelShown() {}
         public void onAgreed() {throw new NullPointerException();}
         public void onRejected() {throw new NullPointerException();}
-        public void onError(String s, Exception e){throw new NullPointerException();}
+        public void onError(String message, Exception e){throw new NullPointerException();}
     }
 }

@@ -169,8 +169,8 @@ public class NetSpeedActivity extends AppCompatActivity {
             } else {
                 // Mobile details are only looked up when no Wi-Fi network is connected. Wi-Fi
                 // takes priority.
-                NetworkInfoFactory f = new NetworkInfoFactory();
-                mobileNetwork = f.create(this);
+                NetworkInfoFactory factory = new NetworkInfoFactory();
+                mobileNetwork = factory.create(this);
                 if (mobileNetwork != null) {
                     showMobileDetails(mobileNetwork);
                 } else {
@@ -214,11 +214,11 @@ public class NetSpeedActivity extends AppCompatActivity {
     }
 
     private void showIpAddress() {
-        EngagementTracker e = new EngagementTracker(this);
-        long count = e.getCount();
-        IpAddressFormatter f = new IpAddressFormatter(this);
+        EngagementTracker tracker = new EngagementTracker(this);
+        long count = tracker.getCount();
+        IpAddressFormatter formatter = new IpAddressFormatter(this);
         // Prefills the address box with the formatter's text for the current engagement count.
-        String ipAddress = f.format(count);
+        String ipAddress = formatter.format(count);
         EditText addressView = (EditText) findViewById(R.id.webAddressEditBox);
         addressView.setText(ipAddress);
     }
@@ -243,8 +243,8 @@ public class NetSpeedActivity extends AppCompatActivity {
                             task.execute(address);
                             // The address is remembered only after the test task has been started
                             // with it.
-                            IpAddressFormatter f = new IpAddressFormatter(NetSpeedActivity.this);
-                            f.remember(address);
+                            IpAddressFormatter formatter = new IpAddressFormatter(NetSpeedActivity.this);
+                            formatter.remember(address);
 
                         }
                         refreshNetworkInfo();
@@ -426,14 +426,14 @@ public class NetSpeedActivity extends AppCompatActivity {
     }
 
     private void drawSignalGraph(int currentValue, int total) {
-        PieGraph g = (PieGraph) findViewById(R.id.signalGraph);
-        if (g != null) {
+        PieGraph graph = (PieGraph) findViewById(R.id.signalGraph);
+        if (graph != null) {
             // Old slices are cleared first so that repeated updates do not pile up.
-            g.clearSlices();
+            graph.clearSlices();
             GaugeStyle currentSlice = new GaugeStyle();
             currentSlice.setColor(Color.parseColor("#FFFFFF"));
             currentSlice.setSize((float) currentValue);
-            g.addSlice(currentSlice);
+            graph.addSlice(currentSlice);
 
             GaugeStyle restSlice = new GaugeStyle();
             restSlice.setColor(Color.argb(100, 250, 250, 250));
@@ -441,7 +441,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             // 70 white and 30 translucent.
             float rest = total - currentValue;
             restSlice.setSize(rest);
-            g.addSlice(restSlice);
+            graph.addSlice(restSlice);
         }
     }
 
@@ -569,9 +569,9 @@ public class NetSpeedActivity extends AppCompatActivity {
 
     private void setTextViewText(int elementId, String value) {
         // IDs missing from the current layout are skipped silently.
-        TextView navPanelView = (TextView) findViewById(elementId);
-        if (navPanelView != null) {
-            navPanelView.setText(value);
+        TextView textView = (TextView) findViewById(elementId);
+        if (textView != null) {
+            textView.setText(value);
         }
     }
 }

@@ -131,8 +131,8 @@ public class NetViewActivity extends AppCompatActivity {
      */
     private void loadAds() {
         try {
-            AdView mAdView = (AdView) findViewById(R.id.adView2);
-            if (mAdView != null) {
+            AdView adView = (AdView) findViewById(R.id.adView2);
+            if (adView != null) {
                 AdRequest.Builder builder = new AdRequest.Builder();
                 // "npa" = "1" is the AdMob extra for non-personalized ads. createInterstitial sets
                 // the same extra.
@@ -142,7 +142,7 @@ public class NetViewActivity extends AppCompatActivity {
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
                 AdRequest adRequest = builder.build();
-                mAdView.loadAd(adRequest);
+                adView.loadAd(adRequest);
             }
         } catch (Exception e) {
             HotSpotApplication.getErrorReporter().report(this, "showing adds", true, e);
@@ -156,12 +156,12 @@ public class NetViewActivity extends AppCompatActivity {
     private void startManualTest() {
         try {
             NetListManager wifiController = HotSpotApplication.getWifiController();
-            NetworkEntry selector = getSelectedTask(getIntent());
+            NetworkEntry network = getSelectedNetwork(getIntent());
 
-            if (selector != null) {
-                wifiController.setSelectedSsid(selector.getSsid());
+            if (network != null) {
+                wifiController.setSelectedSsid(network.getSsid());
                 TestResultListener listener = new TestResultListener(wifiController, this, false);
-                new WifiConnectTask(wifiController, selector, listener).execute(this);
+                new WifiConnectTask(wifiController, network, listener).execute(this);
 
                 TextView statusView = getStatusView();
                 if (statusView != null) {
@@ -188,7 +188,7 @@ public class NetViewActivity extends AppCompatActivity {
 
             // Null when there are no extras. The cast throws if the extra is not a String, and the
             // catch below reports it.
-            String selected = getSelectedTaskId(getIntent());
+            String selected = getSelectedNetworkSsid(getIntent());
             NetworkEntry scanResult = controller.findNetworkBySsid(getApplicationContext(), selected, true);
 
             if (scanResult != null) {
@@ -419,13 +419,13 @@ public class NetViewActivity extends AppCompatActivity {
             }
 
             // fill ui
-            NetworkEntry selected = this.getSelectedTask(this.getIntent());
+            NetworkEntry selected = this.getSelectedNetwork(this.getIntent());
             // initSeries must run before showNetworkDetails and initChart, because the chart view
             // is built from the dataset and renderer created there.
             initSeries(savedInstanceState);
             showNetworkDetails(selected);
             initChart();
-            // A null selection makes selector.getSsid() throw inside showScanProgress, which
+            // A null selection makes network.getSsid() throw inside showScanProgress, which
             // reports it.
             showScanProgress(selected);
 
@@ -524,9 +524,9 @@ public class NetViewActivity extends AppCompatActivity {
         }
     }
 
-    private void showNetworkDetails(NetworkEntry selector) {
+    private void showNetworkDetails(NetworkEntry network) {
         try {
-            if (selector != null) {
+            if (network != null) {
                 String frequencyText = "";
                 // The label is dropped in landscape on screens narrower than 500 dp. Example:
                 // "<label> 2437 MHz (<bssid>)", or "2437 MHz (<bssid>)" without it.
@@ -535,23 +535,23 @@ public class NetViewActivity extends AppCompatActivity {
                 }
 
                 String format = frequencyText
-                        + selector.getFrequency()
+                        + network.getFrequency()
                         + " MHz"
-                        + " (" + selector.getBssid() + ")";
+                        + " (" + network.getBssid() + ")";
                 setNetworkFrequency(format);
-                setNetworkName(selector.getSsid());
-                setNetworkDescription(formatSsid(selector.getCapabilities()));
+                setNetworkName(network.getSsid());
+                setNetworkDescription(formatCapabilities(network.getCapabilities()));
 
                 NetListManager wifiController = HotSpotApplication.getWifiController();
                 NetStatusFormatter formatter = new NetStatusFormatter(this,
                         wifiController.getCurrentNetwork(getApplicationContext()), wifiController);
                 TextView statusView = getStatusView();
                 // Throws if the status view is absent; the catch below reports it.
-                statusView.setText(formatter.describe(selector, true));
+                statusView.setText(formatter.describe(network, true));
 
-                this.signalLevel = selector.getLevel();
-                setupSpeedTestButton(formatter, selector);
-                setupConnectButton(formatter, selector);
+                this.signalLevel = network.getLevel();
+                setupSpeedTestButton(formatter, network);
+                setupConnectButton(formatter, network);
 
             } else {
                 getNameView().setText("?");
@@ -569,9 +569,9 @@ public class NetViewActivity extends AppCompatActivity {
         boolean result = true;
 
         try {
-            NetworkEntry selector = getSelectedTask(getIntent());
+            NetworkEntry network = getSelectedNetwork(getIntent());
 
-            if (selector == null || HotSpotApplication.getWifiController().hasSelectedSsid()) {
+            if (network == null || HotSpotApplication.getWifiController().hasSelectedSsid()) {
                 result = false;
             }
         } catch (Exception e) {
@@ -582,14 +582,14 @@ public class NetViewActivity extends AppCompatActivity {
         return result;
     }
 
-    private void showScanProgress(NetworkEntry selector) {
+    private void showScanProgress(NetworkEntry network) {
         try {
             // O_MR1 is API 27. On 27 and below the scan progress bar is never shown.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
                 return;
             }
 
-            if (!HotSpotApplication.getWifiController().isConnectedTo(getApplicationContext(), selector.getSsid())) {
+            if (!HotSpotApplication.getWifiController().isConnectedTo(getApplicationContext(), network.getSsid())) {
                 View progressBar = findViewById(R.id.next_scan_progress);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -598,7 +598,7 @@ public class NetViewActivity extends AppCompatActivity {
         }
     }
 
-    private String getSelectedTaskId(Intent intent) {
+    private String getSelectedNetworkSsid(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             return (String) intent.getExtras().get("selectedTask");
         }
@@ -609,7 +609,7 @@ public class NetViewActivity extends AppCompatActivity {
     /**
      * Example: "[WPA2-PSK-CCMP][ESS]" becomes "[WPA2-PSK-CCMP] [ESS] ", trailing space included.
      */
-    private String formatSsid(String scanCaps) {
+    private String formatCapabilities(String scanCaps) {
         // allow line breaks between the bracketed capability entries
         return scanCaps.replaceAll("]", "] ");
     }
@@ -648,7 +648,7 @@ public class NetViewActivity extends AppCompatActivity {
      * Looks the network up on every call, so the result follows the controller's current list.
      * Null when the intent, its extras or the SSID are missing.
      */
-    private NetworkEntry getSelectedTask(Intent intent) {
+    private NetworkEntry getSelectedNetwork(Intent intent) {
         if (intent != null) {
             Bundle extras = intent.getExtras();
 
@@ -669,7 +669,7 @@ public class NetViewActivity extends AppCompatActivity {
         return null;
     }
 
-    private void setupSpeedTestButton(final NetStatusFormatter formatter, final NetworkEntry selector) {
+    private void setupSpeedTestButton(final NetStatusFormatter formatter, final NetworkEntry network) {
         try {
             View goToSpeedTestButton = findViewById(R.id.goToSpeedTestButton);
 
@@ -677,7 +677,7 @@ public class NetViewActivity extends AppCompatActivity {
                 goToSpeedTestButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openSpeedTest(selector);
+                        openSpeedTest(network);
                     }
                 });
             }
@@ -699,7 +699,7 @@ public class NetViewActivity extends AppCompatActivity {
         }
     }
 
-    private void setupConnectButton(final NetStatusFormatter formatter, final NetworkEntry selector) {
+    private void setupConnectButton(final NetStatusFormatter formatter, final NetworkEntry network) {
         try {
             View connectButton = findViewById(R.id.testConnectButton);
 

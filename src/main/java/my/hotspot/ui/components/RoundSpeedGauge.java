@@ -190,7 +190,7 @@ public class RoundSpeedGauge extends View {
             // RadialGradient rejects a radius of zero or less. On a view too small for edgePadding
             // this throws, and the catch skips the frame. Color 0 is fully transparent, so the
             // disc fades out at its rim.
-            Shader mShader = new RadialGradient(centerX, centerY, radius-0.001F,
+            Shader shader = new RadialGradient(centerX, centerY, radius-0.001F,
                     new int[]{
                             blueColor,
                             shadowColor,
@@ -200,7 +200,7 @@ public class RoundSpeedGauge extends View {
                     0.84f,
                     0.99f
                     }, Shader.TileMode.MIRROR);
-            paint.setShader(mShader);
+            paint.setShader(shader);
 
             canvas.drawCircle(centerX, centerY, radius, paint);
 
@@ -235,16 +235,16 @@ public class RoundSpeedGauge extends View {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(whiteColor);
 
-            float lineRaduis = radius - (outerArcOffset + padding);
-            path.addArc(arcBounds(centerX - lineRaduis, centerY - lineRaduis,
-                    centerX + lineRaduis, centerY + lineRaduis), startAngle,
+            float lineRadius = radius - (outerArcOffset + padding);
+            path.addArc(arcBounds(centerX - lineRadius, centerY - lineRadius,
+                    centerX + lineRadius, centerY + lineRadius), startAngle,
                     endAngle - startAngle);
             canvas.drawPath(path, paint);
             //绘制内圈白线
-            lineRaduis = radius - (innerArcOffset + padding);
+            lineRadius = radius - (innerArcOffset + padding);
             // path still holds the outer arc, so this draw strokes both arcs.
-            path.addArc(arcBounds(centerX - lineRaduis, centerY - lineRaduis,
-                    centerX + lineRaduis, centerY + lineRaduis), startAngle,
+            path.addArc(arcBounds(centerX - lineRadius, centerY - lineRadius,
+                    centerX + lineRadius, centerY + lineRadius), startAngle,
                     endAngle - startAngle);
             canvas.drawPath(path, paint);
 
@@ -321,14 +321,14 @@ public class RoundSpeedGauge extends View {
                 paint.setTextSize(labelTextSize);
                 paint.setTextAlign(Paint.Align.CENTER);
 
-                float angle2 = angle / degreesPerRadian;
+                float angleRadians = angle / degreesPerRadian;
                 // formatTickLabel divides by 10, so labels line up with the ticks only while
                 // tickCount is 9.
                 String tickLabel = formatTickLabel(i);
 
                 canvas.drawText(tickLabel,
-                        centerX - (float) (textRadius * Math.cos(Math.PI - angle2)),
-                        centerY + (float) (textRadius * Math.sin(Math.PI - angle2)), paint);
+                        centerX - (float) (textRadius * Math.cos(Math.PI - angleRadians)),
+                        centerY + (float) (textRadius * Math.sin(Math.PI - angleRadians)), paint);
 
             }
 
