@@ -106,11 +106,9 @@ public class SpeedTester {
         }
 
         Document doc = Jsoup.connect(pageUrl).get();
-        String mainUrl = pageUrl;
         Elements elements = doc.select("[src]");
-        Elements sheets = doc.select("link[href]");
 
-        measureUrl(mainUrl, speedListener);
+        measureUrl(pageUrl, speedListener);
 
         nextImage: for (Element image : elements) {
             if (cancelled) {

@@ -31,8 +31,6 @@ public class WifiNetwork extends NetworkEntry {
         // Fixed, because WifiInfo reports link speed in Mbps.
         this.unit = "Mbps" ;
         this.ipAddress = IpAddressFormatter.format(wi.getIpAddress());
-
-        int val = wi.getIpAddress();
         this.address = ipAddress;
 
 

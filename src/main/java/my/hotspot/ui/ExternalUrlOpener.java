@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import my.hotspot.HotSpotApplication;
-import my.hotspot.ui.UiPreferences;
 
 public class ExternalUrlOpener {
 

@@ -136,9 +136,9 @@ public class NetListManager {
      */
     public long getScanCooldown() {
         if (Build.VERSION.SDK_INT > 27) {
-            return (long) ((30 * 1000L + 1000L - (System.currentTimeMillis() - lastScanTime)) / 1000);
+            return (30 * 1000L + 1000L - (System.currentTimeMillis() - lastScanTime)) / 1000;
         } else {
-            return (long) ((1000L - (System.currentTimeMillis() - lastScanTime)) / 1000);
+            return (1000L - (System.currentTimeMillis() - lastScanTime)) / 1000;
         }
     }
 
@@ -163,7 +163,6 @@ public class NetListManager {
             // The supplicant has finished and an IP is assigned. If the active network is not
             // wifi, the result is PROBABLY_CAPTIVE_PORTAL rather than CONNECTED.
             if (connectionInfo != null && SupplicantState.COMPLETED.equals(connectionInfo.getSupplicantState())) {
-                NetworkInfo.DetailedState wifiState = WifiInfo.getDetailedStateOf(connectionInfo.getSupplicantState());
                 if (connectionInfo.getIpAddress() != 0) {
 
                     NetworkInfo network = manager.getActiveNetworkInfo();

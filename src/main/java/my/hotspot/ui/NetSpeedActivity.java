@@ -44,7 +44,6 @@ import my.hotspot.logic.SpeedGaugeConfigurer;
 import my.hotspot.logic.SpeedTestResult;
 import my.hotspot.logic.SpeedTestTask;
 import my.hotspot.logic.WifiNetwork;
-import my.hotspot.ui.IpAddressFormatter;
 import my.hotspot.ui.components.GaugeStyle;
 import my.hotspot.ui.components.PieGraph;
 import my.hotspot.ui.components.RoundSpeedGauge;
@@ -105,9 +104,6 @@ public class NetSpeedActivity extends AppCompatActivity {
             if (wifiConnected) {
                 return;
             }
-            if (signalStrength.isGsm()) {
-                signalStrength.getGsmSignalStrength();
-            }
             // ASU runs 0..31 for GSM and is -1 when unread; higher values (LTE's scale, 99 for
             // unknown) fill the ring.
             final int signalLevel = Math.min(Math.max(getSignalLevel(signalStrength), 0), 31);
@@ -134,7 +130,7 @@ public class NetSpeedActivity extends AppCompatActivity {
 
     @NonNull
     private String getAddressText() {
-        EditText addressView = (EditText) findViewById(R.id.webAddressEditBox);
+        EditText addressView = findViewById(R.id.webAddressEditBox);
         return addressView.getText().toString().trim();
     }
 
@@ -193,7 +189,7 @@ public class NetSpeedActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         try {
-            AdView adView3 = (AdView) findViewById(R.id.adView3);
+            AdView adView3 = findViewById(R.id.adView3);
             // The no-ads layout has no adView3, so the lookup can be null.
             if (adView3 != null) {
                 AdRequest.Builder builder = new AdRequest.Builder();
@@ -219,7 +215,7 @@ public class NetSpeedActivity extends AppCompatActivity {
         IpAddressFormatter formatter = new IpAddressFormatter(this);
         // Prefills the address box with the formatter's text for the current engagement count.
         String ipAddress = formatter.format(count);
-        EditText addressView = (EditText) findViewById(R.id.webAddressEditBox);
+        EditText addressView = findViewById(R.id.webAddressEditBox);
         addressView.setText(ipAddress);
     }
 
@@ -269,7 +265,6 @@ public class NetSpeedActivity extends AppCompatActivity {
                 // is 640 dp, which keeps the banner. Below 480 dp in portrait, the banner is
                 // dropped.
                 screenHeightDp = displayMetrics.heightPixels / displayMetrics.density;
-                float screenWidthDp = (int) displayMetrics.widthPixels / displayMetrics.density;
                 // No banner on small portrait screens
                 if (!isLand && screenHeightDp < 480) {
                     allowAds = false;
@@ -285,7 +280,7 @@ public class NetSpeedActivity extends AppCompatActivity {
             } else {
                 setContentView(R.layout.net_speed_test_view_noadds);
             }
-            Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolBar = findViewById(R.id.toolbar);
             setSupportActionBar(toolBar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
@@ -393,7 +388,7 @@ public class NetSpeedActivity extends AppCompatActivity {
     private void updateSpeedGauge(long speed) {
         showFormattedValue(R.id.netSpeedValue, speed);
         // Show chart
-        RoundSpeedGauge chart = (RoundSpeedGauge) findViewById(R.id.netSpeedChartView);
+        RoundSpeedGauge chart = findViewById(R.id.netSpeedChartView);
         chart.setCurrentValue(speed);
         SpeedGaugeConfigurer configurer = new SpeedGaugeConfigurer();
         configurer.configure(chart, mobileNetwork, wifiNetwork, speed);
@@ -407,7 +402,7 @@ public class NetSpeedActivity extends AppCompatActivity {
                 String freqLabel = "";
                 // A frequency of 0 leaves the label empty, so only "WiFi " is shown.
                 if (frequency != 0) {
-                    freqLabel = connection.getFrequency() + " MHz";
+                    freqLabel = frequency + " MHz";
                 }
                 setTextViewText(R.id.netViewNetworkInfo, "WiFi " + freqLabel);
                 setTextViewText(R.id.netViewNetworkName, connection.getSsid());
@@ -426,13 +421,13 @@ public class NetSpeedActivity extends AppCompatActivity {
     }
 
     private void drawSignalGraph(int currentValue, int total) {
-        PieGraph graph = (PieGraph) findViewById(R.id.signalGraph);
+        PieGraph graph = findViewById(R.id.signalGraph);
         if (graph != null) {
             // Old slices are cleared first so that repeated updates do not pile up.
             graph.clearSlices();
             GaugeStyle currentSlice = new GaugeStyle();
             currentSlice.setColor(Color.parseColor("#FFFFFF"));
-            currentSlice.setSize((float) currentValue);
+            currentSlice.setSize(currentValue);
             graph.addSlice(currentSlice);
 
             GaugeStyle restSlice = new GaugeStyle();
@@ -456,8 +451,7 @@ public class NetSpeedActivity extends AppCompatActivity {
         // 1,500,000 gives log10 6.18 / 3 = 2.06, so index 2, printed as "1.5 Mbps".
         int digitGroup = (int) (Math.log10(speedBits) / Math.log10(1000));
         DecimalFormat format = new DecimalFormat("#,##0.#");
-        String pattern = format.format(speedBits / Math.pow(1000, digitGroup)) + " " + units[digitGroup];
-        return pattern;
+        return format.format(speedBits / Math.pow(1000, digitGroup)) + " " + units[digitGroup];
     }
 
     private int getSignalLevel(@NonNull SignalStrength strength) {
@@ -563,13 +557,12 @@ public class NetSpeedActivity extends AppCompatActivity {
         // gives 1 and prints "1.5 kB", while 500 gives 0 and prints "500 B".
         int digitGroups = (int) (Math.log10(sizeInBytes) / Math.log10(1024));
         DecimalFormat format = new DecimalFormat("#,##0.#");
-        String pattern = format.format(sizeInBytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
-        return pattern;
+        return format.format(sizeInBytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
     private void setTextViewText(int elementId, String value) {
         // IDs missing from the current layout are skipped silently.
-        TextView textView = (TextView) findViewById(elementId);
+        TextView textView = findViewById(elementId);
         if (textView != null) {
             textView.setText(value);
         }

@@ -131,7 +131,7 @@ public class NetViewActivity extends AppCompatActivity {
      */
     private void loadAds() {
         try {
-            AdView adView = (AdView) findViewById(R.id.adView2);
+            AdView adView = findViewById(R.id.adView2);
             if (adView != null) {
                 AdRequest.Builder builder = new AdRequest.Builder();
                 // "npa" = "1" is the AdMob extra for non-personalized ads. createInterstitial sets
@@ -312,19 +312,19 @@ public class NetViewActivity extends AppCompatActivity {
     }
 
     private TextView getDescriptionView() {
-        return (TextView) findViewById(R.id.netViewNetworkDescription);
+        return findViewById(R.id.netViewNetworkDescription);
     }
 
     private TextView getNameView() {
-        return (TextView) findViewById(R.id.netViewNetworkName);
+        return findViewById(R.id.netViewNetworkName);
     }
 
     private TextView getStatusView() {
-        return (TextView) findViewById(R.id.netViewNetworkStatus);
+        return findViewById(R.id.netViewNetworkStatus);
     }
 
     private TextView getFrequencyView() {
-        return (TextView) findViewById(R.id.netViewNetworkFreq);
+        return findViewById(R.id.netViewNetworkFreq);
     }
 
     private org.achartengine.h.e buildSeriesRenderer() {
@@ -381,7 +381,7 @@ public class NetViewActivity extends AppCompatActivity {
      * onCreate's catch reports it.
      */
     public void initChart() {
-        LinearLayout chartContainer = (LinearLayout) findViewById(R.id.signalChartView);
+        LinearLayout chartContainer = findViewById(R.id.signalChartView);
         if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
             chartRenderer.y(15);
         }
@@ -404,7 +404,7 @@ public class NetViewActivity extends AppCompatActivity {
                     : R.layout.net_details_view_appcompat_noadds;
             setContentView(layoutId);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             
             ActionBar ab = getSupportActionBar();
@@ -438,8 +438,6 @@ public class NetViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = true;
-
         try {
             getMenuInflater().inflate(R.menu.task_view_menu, menu);
             updateConnectButton();
@@ -447,7 +445,7 @@ public class NetViewActivity extends AppCompatActivity {
             HotSpotApplication.getErrorReporter().report(this, "Net view menu inflation", true, e);
         }
 
-        return result;
+        return true;
     }
 
     @Override
@@ -636,7 +634,7 @@ public class NetViewActivity extends AppCompatActivity {
                 value += scanInterval;
             }
 
-            ProgressBar progressBar = (ProgressBar) findViewById(R.id.next_scan_progress);
+            ProgressBar progressBar = findViewById(R.id.next_scan_progress);
             progressBar.setProgress(value);
 
         } catch (Exception e) {

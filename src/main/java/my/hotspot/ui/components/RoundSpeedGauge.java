@@ -72,9 +72,7 @@ public class RoundSpeedGauge extends View {
      * from 3 o'clock.
      */
     private float startAngle = (0.7f * pi) * degreesPerRadian;
-    ;
     private float endAngle = (2.3f * pi) * degreesPerRadian;
-    ;
     private float sweepAngle = endAngle - startAngle;
     private int gaugeStrokeWidth = 30;
     private float labelMargin = 10;
@@ -257,7 +255,7 @@ public class RoundSpeedGauge extends View {
             // The red zone covers minValue to lowValue from the start angle. With the defaults it
             // sweeps 30/100 × 288 = 86.4°.
             path.addArc(arcBounds(centerX - arcRadius, centerY - arcRadius, centerX
-                    + arcRadius, centerY + arcRadius), startAngle, (float) (lowValue - minValue)
+                    + arcRadius, centerY + arcRadius), startAngle, (lowValue - minValue)
                     / valueRange * sweepAngle);
             canvas.drawPath(path, paint);
 
@@ -356,7 +354,7 @@ public class RoundSpeedGauge extends View {
             // from the hub to the needle tip.
             path.lineTo(centerX - (float) (radius * Math.cos(Math.PI - needleAngle)),
                     centerY + (float) (radius * Math.sin(Math.PI - needleAngle)));
-            paint.setColor(0xffff0000);
+            paint.setColor(Color.RED);
             paint.setShadowLayer(needleShadowRadius, needleShadowDx, needleShadowDy, shadowColor);   //添加模糊效果
             canvas.drawPath(path, paint);
             paint.reset();
