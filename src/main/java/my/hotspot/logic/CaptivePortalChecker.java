@@ -184,9 +184,9 @@ class CaptivePortalChecker {
             }
 
             reader.close();
-            String body2 = responseOutput.toString();
+            String responseBody = responseOutput.toString();
 
-            return !body2.toLowerCase().contains("password");
+            return !responseBody.toLowerCase().contains("password");
         } catch(Exception ex) {
             return true;
         } finally {

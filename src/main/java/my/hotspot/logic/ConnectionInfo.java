@@ -21,7 +21,7 @@ public class ConnectionInfo {
         MOBILE_FAST,
         MOBILE_VERY_FAST,
         MOBILE_UNKNOWN
-    };
+    }
 
     private ConnectionType type;
 

@@ -139,7 +139,7 @@ public class RateManager {
 
     private void showDialog(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.rate_dialog, null);
-        final RatingBar stars = (RatingBar) view.findViewById(R.id.rateDialogStars);
+        final RatingBar stars = view.findViewById(R.id.rateDialogStars);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(R.string.rate_dialog_title)

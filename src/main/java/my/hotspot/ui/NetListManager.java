@@ -295,9 +295,9 @@ public class NetListManager {
     }
 
     public synchronized long getLastConnectTime(String ssid) {
-        Long life = connectTimes.get(ssid);
+        Long connectTime = connectTimes.get(ssid);
         // 0 for an SSID that was never recorded.
-        return life != null ? life : 0;
+        return connectTime != null ? connectTime : 0;
     }
 
     public synchronized void setSelectedSsid(String ssid) {
